@@ -25,7 +25,7 @@ public enum ApiEndpoint {
         }
         else if (SdkConfig.environment == SdkConfig.Environment.SHEEDA)
         {
-            baseUrl = "http://203.0.113.6/dev/admin";
+            baseUrl = SdkConfig.sheedaBaseUrl;
 
         }
 

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.draviza.mediation.CALogManager;
 import com.draviza.mediation.DraviZa;
+import com.draviza.mediation.constants.AdFormat;
 import com.draviza.mediation.constants.CAConstants;
 import com.draviza.mediation.constants.SdkConfig;
 import com.draviza.mediation.helper.DeviceUtils;
@@ -15,6 +16,9 @@ import com.draviza.mediation.helper.PrefUtils;
 import com.draviza.mediation.helper.StringUtils;
 import com.draviza.mediation.models.ApiResponse;
 import com.draviza.mediation.models.AppInfo;
+
+import java.util.Hashtable;
+import java.util.Map;
 
 public class NetworkManager {
 
@@ -74,7 +78,7 @@ public class NetworkManager {
 
                         }
                     } catch (Exception e) {
-                        CALogManager.Instance().SafeLog(CALogManager.LogType.INFO,ClassNameLogger.class.getSimpleName(), DeviceUtils.getMethodName(), "response: ", "" + responseString);
+                        CALogManager.Instance().SafeLog(CALogManager.LogType.INFO,NetworkManager.class.getSimpleName(), DeviceUtils.getMethodName(), "response: ", "" + responseString);
                         CALogManager.printWarningMessage(e.getMessage());
                     }
                 }
@@ -120,6 +124,18 @@ public class NetworkManager {
 
 
     public void syncUserStats(Context context, String tag, final ResponseCallback responseCallback, final int requestCode, String adsQueueEventStats) {
+        syncUserStats(context, tag, responseCallback, requestCode, adsQueueEventStats, new Hashtable<String, Object>());
+    }
+
+    // Asks the server for the automediation of an ad type's scene; the answer goes to onAutomediationResponse.
+    public void loadAutoMediation(Context context, String tag, ResponseCallback responseCallback, AdFormat adType, int sceneIndex) {
+        Hashtable<String, Object> extras = new Hashtable<>();
+        extras.put("adType", adType);
+        extras.put("sceneIndex", sceneIndex);
+        syncUserStats(context, tag, responseCallback, 4, "", extras);
+    }
+
+    private void syncUserStats(Context context, String tag, final ResponseCallback responseCallback, final int requestCode, String adsQueueEventStats, Hashtable<String, Object> extras) {
 
 
         SignedGzipRequest signedRequest = new SignedGzipRequest(SignedGzipRequest.HttpMethod.POST, toRequestCode(requestCode), responseCallback, NetworkManager.class, new Response.Listener<ApiResponse>() {
@@ -179,6 +195,9 @@ public class NetworkManager {
             Log.d(logTag, "startSyncUserDevice, stats are empty");
         }
         signedRequest.addExtra("adsQueueEventStats",adsQueueEventStats);
+        for (Map.Entry<String, Object> extra : extras.entrySet()) {
+            signedRequest.addExtra(extra.getKey(), extra.getValue());
+        }
 
         if (SdkConfig.environment == SdkConfig.Environment.SHEEDA) {
             signedRequest.setRetryPolicy(

@@ -1,0 +1,26 @@
+package com.draviza.mediation;
+
+import com.draviza.mediation.constants.AdNetworkState;
+import com.draviza.mediation.listeners.AdNetworkInitializeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of a network SDK's one-time initializer: the adapters of that network wait on it.
+ */
+public abstract class AdNetworkManager {
+
+    protected List<AdNetworkInitializeListener> adNetworkInitializeListeners = new ArrayList<>();
+    protected AdNetworkState myState = AdNetworkState.None;
+
+    public boolean isInitialized() {
+        return myState == AdNetworkState.InitSucceeded;
+    }
+
+    protected void notifyInitialized() {
+        for (AdNetworkInitializeListener listener : adNetworkInitializeListeners) {
+            listener.onAdNetworkInitialized(isInitialized());
+        }
+    }
+}

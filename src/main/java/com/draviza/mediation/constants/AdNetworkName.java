@@ -1,0 +1,9 @@
+package com.draviza.mediation.constants;
+
+public enum AdNetworkName {
+    ADCOLONYSTATICINTERSTITIAL,
+    INMOBIBANNERAD,
+    INMOBIINTERSTITIAL,
+    INMOBIREWARDEDVIDEO,
+    UNITYADSSTATICINTERSTITIAL
+}

@@ -1,0 +1,8 @@
+package com.draviza.mediation.constants;
+
+public enum AdNetworkState {
+    None,
+    Initializing,
+    InitSucceeded,
+    InitFailed
+}

@@ -1,0 +1,9 @@
+package com.draviza.mediation.constants;
+
+public enum BannerSize {
+    Banner,
+    LargeBanner,
+    MediumRectangle,
+    IABBanner,
+    Leaderboard
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Unity Ads SDK's load listener (see UnityAds.java).
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsLoadListener {
+
+    void onUnityAdsAdLoaded(String placementId);
+
+    void onUnityAdsFailedToLoad(String placementId);
+}
