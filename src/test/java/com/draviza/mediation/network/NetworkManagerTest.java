@@ -75,9 +75,8 @@ public class NetworkManagerTest {
     @Test
     public void configUserAppLogsTheServersMessageFromAPlainAnswer() throws Exception {
         NetworkManager.getInstance().configUserApp(activity, "test");
-        waitFor(() -> !logged("| onResponse | response: ").isEmpty());
-        assertEquals("[ | onResponse | response: App com.draviza.mediation synced, SDK 100]",
-                logged("").stream().filter(line -> line.contains("| onResponse |")).map(line -> line.substring(line.indexOf(" | "))).toList().toString());
+        waitFor(() -> !logged(" | onResponse | ").isEmpty());
+        assertEquals(List.of(" | onResponse | response: App com.draviza.mediation synced, SDK 100"), logged(" | onResponse | "));
     }
 
     @Test
