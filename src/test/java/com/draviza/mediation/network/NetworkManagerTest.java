@@ -4,7 +4,6 @@ import static com.draviza.mediation.TestSupport.logged;
 import static com.draviza.mediation.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -112,6 +111,6 @@ public class NetworkManagerTest {
     public void theMockAnswerComesFromTheAsset() throws Exception {
         SdkConfig.useMockResponse = true;
         NetworkManager.getInstance().syncUserStats(activity, "test", callback, 2, "");
-        assertTrue(answer(), answer().startsWith("session {\"status\":\"success\",\"message\":\"Mock ad session\""));
+        assertEquals("session {\"status\":\"success\",\"message\":\"Mock ad session\"} ", answer());
     }
 }
