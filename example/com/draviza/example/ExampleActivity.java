@@ -66,6 +66,12 @@ public class ExampleActivity extends Activity {
         handler.post(showWhenReady);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(showWhenReady);
+        super.onDestroy();
+    }
+
     private final Runnable showWhenReady = new Runnable() {
         @Override
         public void run() {

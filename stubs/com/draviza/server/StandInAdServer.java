@@ -2,7 +2,7 @@
  * Stand-in for DraviZa's ad server (the SDK maker's, not to be had here): a small HTTP server on 127.0.0.1
  * for the five endpoints of ApiEndpoint under /dev/admin, started by the tests and the example. It refuses
  * (401) a request whose SIGNATURE does not verify against its DATE with the server's key, reads the request's
- * appJson (plain JSON, or a URL-encoded form field of base64 of gzip when the request says gzip), and answers
+ * appJson (a URL-encoded form field of plain JSON, or of base64 of gzip when the request says gzip), and answers
  * JSON made from what it received, gzip-encoded when the request accepts gzip. Unreadable JSON is refused (400).
  */
 package com.draviza.server;
@@ -108,9 +108,9 @@ public class StandInAdServer {
 
     private JsonObject readAppJson(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String appJson = body.substring(body.indexOf("appJson=") + "appJson=".length());
+        String appJson = URLDecoder.decode(body.substring(body.indexOf("appJson=") + "appJson=".length()).split("&")[0], "UTF-8");
         if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            byte[] gzipped = Base64.getDecoder().decode(URLDecoder.decode(appJson.split("&")[0], "UTF-8"));
+            byte[] gzipped = Base64.getDecoder().decode(appJson);
             try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(gzipped))) {
                 appJson = new String(gzip.readAllBytes(), StandardCharsets.UTF_8);
             }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of a network SDK's one-time initializer: the adapters of that network wait on it.
+ * Base of a network SDK's initializer, started once or again after a start that failed: the adapters of that network wait on it.
  */
 public abstract class AdNetworkManager {
 

@@ -22,6 +22,7 @@ import com.draviza.mediation.inmobi.CAInmobiInterstitial;
 import com.draviza.mediation.inmobi.CAInmobiRewardedVideo;
 import com.draviza.mediation.unityads.CAUnityAdsManager;
 import com.draviza.mediation.unityads.CAUnityAdsStaticInterstitial;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,10 @@ public class AdaptersTest {
         forget(CAInmobi.class, "_instance");
         forget(CAAdColonyManager.class, "_instance");
         forget(CAUnityAdsManager.class, "_instance");
+        // the Unity Ads stand-in outlives a test: the managers of earlier tests stop hearing its shows
+        java.lang.reflect.Field unityAdsListeners = UnityAds.class.getDeclaredField("listeners");
+        unityAdsListeners.setAccessible(true);
+        ((List<?>) unityAdsListeners.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DraviZa.Instance().initialize(activity, false);
     }
@@ -160,13 +165,31 @@ public class AdaptersTest {
     }
 
     @Test
-    public void aRequestPendingOnAnInitThatFailsReportsALoadFailure() {
-        CAInmobiInterstitial ad = adapter(new CAInmobiInterstitial(), AdNetworkName.INMOBIINTERSTITIAL, " ", "1234");
-        assertTrue(ad.initialize(false, activity));
-        ad.requestAd(PLACEHOLDER);
-        idle();
-        assertFalse(ad.isAdAvailable(PLACEHOLDER));
-        assertEquals(List.of("onAdLoadFailed | INMOBIINTERSTITIAL INTERSTITIAL"), events());
+    public void aRequestPendingOnAnInitThatFailsReportsALoadFailureAlsoInAFormatStartedAfterIt() {
+        AdNetwork[] ads = {adapter(new CAInmobiInterstitial(), AdNetworkName.INMOBIINTERSTITIAL, " ", "1234"),
+                adapter(new CAInmobiRewardedVideo(), AdNetworkName.INMOBIREWARDEDVIDEO, " ", "1234"),
+                adapter(new CAUnityAdsStaticInterstitial(), AdNetworkName.UNITYADSSTATICINTERSTITIAL, " ", "-"),
+                adapter(new CAUnityAdsStaticInterstitial(), AdNetworkName.UNITYADSSTATICINTERSTITIAL, " ", "-")};
+        for (AdNetwork ad : ads) {
+            assertTrue(ad.initialize(false, activity));
+            ad.requestAd(PLACEHOLDER);
+            idle();
+            assertFalse(ad.isAdAvailable(PLACEHOLDER));
+        }
+        assertEquals(List.of("onAdLoadFailed | INMOBIINTERSTITIAL INTERSTITIAL", "onAdLoadFailed | INMOBIREWARDEDVIDEO REWARDED",
+                "onAdLoadFailed | UNITYADSSTATICINTERSTITIAL STATICINTERSTITIAL",
+                "onAdLoadFailed | UNITYADSSTATICINTERSTITIAL STATICINTERSTITIAL"), events());
+    }
+
+    @Test
+    public void anInmobiRequestWithoutAnAdUnitReportsALoadFailure() {
+        for (AdNetwork ad : new AdNetwork[]{adapter(new CAInmobiInterstitial(), AdNetworkName.INMOBIINTERSTITIAL, "account", "-1"),
+                adapter(new CAInmobiRewardedVideo(), AdNetworkName.INMOBIREWARDEDVIDEO, "account", "")}) {
+            ad.initialize(false, activity);
+            ad.requestAd(PLACEHOLDER);
+            idle();
+        }
+        assertEquals(List.of("onAdLoadFailed | INMOBIINTERSTITIAL INTERSTITIAL", "onAdLoadFailed | INMOBIREWARDEDVIDEO REWARDED"), events());
     }
 
     @Test

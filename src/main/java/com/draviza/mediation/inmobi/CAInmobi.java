@@ -34,7 +34,7 @@ public class CAInmobi extends AdNetworkManager  implements SdkInitializationList
             adNetworkInitializeListeners.add(adNetworkInitializeListener);
         }
 
-        if (myState == AdNetworkState.None) {
+        if (myState == AdNetworkState.None || myState == AdNetworkState.InitFailed) {
             myState = AdNetworkState.Initializing;
 
             JSONObject consentObject = new JSONObject();

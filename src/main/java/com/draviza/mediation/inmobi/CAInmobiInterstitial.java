@@ -78,6 +78,7 @@ public class CAInmobiInterstitial extends AdNetwork implements AdNetworkInitiali
         else
             {
                 CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(),"requestAd","Failed to call requestAd",adIDs.get("appID"));
+                DraviZa.Instance().onAdLoadFailed(AdNetworkName.INMOBIINTERSTITIAL, AdFormat.INTERSTITIAL);
 
             }
 

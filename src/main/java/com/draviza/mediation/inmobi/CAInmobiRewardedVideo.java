@@ -79,6 +79,7 @@ public class CAInmobiRewardedVideo extends AdNetwork implements AdNetworkInitial
         else
         {
             CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(),"requestAd","Failed to call requestAd",adIDs.get("appID"));
+            DraviZa.Instance().onAdLoadFailed(AdNetworkName.INMOBIREWARDEDVIDEO, AdFormat.REWARDED);
 
         }
 

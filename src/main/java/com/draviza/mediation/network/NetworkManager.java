@@ -149,6 +149,7 @@ public class NetworkManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    responseCallback.onError(e.toString());
                 }
                 if (3 == requestCode) {
                     DraviZa.Instance().isStatsInProcess = false;
@@ -164,7 +165,7 @@ public class NetworkManager {
 
                 }
 
-                if (2 == requestCode) {
+                if (2 == requestCode || 4 == requestCode) {
                     responseCallback.onError(error.toString());
                 } else if (3 == requestCode) {
                     DraviZa.Instance().isStatsInProcess = false;

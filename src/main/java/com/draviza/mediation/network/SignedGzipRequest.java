@@ -112,6 +112,7 @@ public class SignedGzipRequest<T> extends Request<T> {
 				value = bodyParams.get(key);
 
 				if (!"stats".equals(key)) {
+					if (builder.length() > 1) builder.append(',');
 
 					if ("adsQueueEventStats".equals(key) || "height".equals(key) || "width".equals(key)) {
 						builder.append("\"");
@@ -127,7 +128,6 @@ public class SignedGzipRequest<T> extends Request<T> {
 						builder.append("\"");
 					}
 				}
-				if (params.hasMoreElements()) builder.append(',');
 			}
 			builder.append("}");
 			return builder.toString();

@@ -1,5 +1,7 @@
 package com.draviza.mediation.network;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -142,7 +144,7 @@ public class SignedRequest<T> extends Request<T> {
 	@Override
 	public byte[] getBody() {
 
-		String content = "appJson="+toJsonString();
+		String content = "appJson="+ Uri.encode(toJsonString());
 		CALogManager.Instance().SafeLog(CALogManager.LogType.INFO, getClass().getSimpleName(), DeviceUtils.getMethodName(), "Request body : ", content);
 		return content.getBytes();
 	}

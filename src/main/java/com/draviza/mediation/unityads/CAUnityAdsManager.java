@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Initializes the Unity Ads SDK once, and hands the start and finish of its shows to each {@link CAUnityAdsListener}.
+ * Initializes the Unity Ads SDK once, or again after a start that failed, and hands the start and finish of its shows to each {@link CAUnityAdsListener}.
  */
 public class CAUnityAdsManager extends AdNetworkManager implements IUnityAdsInitializationListener, IUnityAdsListener {
 
@@ -24,6 +24,7 @@ public class CAUnityAdsManager extends AdNetworkManager implements IUnityAdsInit
     public static CAUnityAdsManager Instance() {
         if (_instance == null) {
             _instance = new CAUnityAdsManager();
+            UnityAds.addListener(_instance);
         }
         return _instance;
     }
@@ -38,9 +39,8 @@ public class CAUnityAdsManager extends AdNetworkManager implements IUnityAdsInit
         if (!adNetworkInitializeListeners.contains(adNetworkInitializeListener)) {
             adNetworkInitializeListeners.add(adNetworkInitializeListener);
         }
-        if (myState == AdNetworkState.None) {
+        if (myState == AdNetworkState.None || myState == AdNetworkState.InitFailed) {
             myState = AdNetworkState.Initializing;
-            UnityAds.addListener(this);
             UnityAds.initialize(activity, gameID, this);
         }
     }

@@ -19,8 +19,10 @@ import com.draviza.sdk.model.VideoCampaign;
 import com.guardanis.imageloader.ImageRequest;
 import com.guardanis.imageloader.VideoRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class CampaignCacheManager {
@@ -72,7 +74,7 @@ public class CampaignCacheManager {
 
 
         HashMap<String, Object> imagePathsMap = baseCampaign.getImagePathsMap();
-        CacheRequest cacheRequest = new CacheRequest();
+        List<CacheRequest> cacheRequests = new ArrayList<>();
 
         String sMediaUrl = "";
 
@@ -101,7 +103,7 @@ public class CampaignCacheManager {
                     request.setMaxCacheDurationMs(getCacheDuration(baseCampaign.getCampaignType()));
 
 
-                    cacheRequest = new CacheRequest(AdAssetLoader.getInstance().getRewardedQueue(), request,CampaignType.REWARDEDAD);
+                    cacheRequests.add(new CacheRequest(AdAssetLoader.getInstance().getRewardedQueue(), request,CampaignType.REWARDEDAD));
                     DebugLogger.getInstance().log("tagResponse", "Url formed is :"+ sImageUrl );
 
                 }
@@ -113,7 +115,7 @@ public class CampaignCacheManager {
             videoRequest.setErrorCallback(new MediaCallback(baseCampaign));
             videoRequest.setMaxCacheDurationMs(getCacheDuration(baseCampaign.getCampaignType()));
 
-            CacheRequest cacheRequest1 = new CacheRequest(AdAssetLoader.getInstance().getRewardedQueue(), videoRequest,CampaignType.REWARDEDAD);
+            cacheRequests.add(new CacheRequest(AdAssetLoader.getInstance().getRewardedQueue(), videoRequest,CampaignType.REWARDEDAD));
 
             RewardedCampaign rewardedCampaign = ((RewardedCampaign) baseCampaign);
             // check already cached or not
@@ -123,7 +125,7 @@ public class CampaignCacheManager {
                 ((RewardedCampaign) baseCampaign).setVideoCached(true);
             }
             else
-                AdAssetLoader.getInstance().enqueueAll(cacheRequest,cacheRequest1);
+                AdAssetLoader.getInstance().enqueueAll(cacheRequests.toArray(new CacheRequest[0]));
 
 
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import com.draviza.mediation.DraviZa;
 import com.draviza.mediation.constants.AdFormat;
 import com.draviza.mediation.constants.SdkConfig;
+import com.draviza.mediation.models.ApiResponse;
 import com.draviza.server.StandInAdServer;
 
 import org.junit.After;
@@ -85,11 +86,23 @@ public class NetworkManagerTest {
     }
 
     @Test
-    public void aRequestWhoseSignatureDoesNotVerifyIsRefusedToOnError() throws Exception {
+    public void requestsWhoseSignatureDoesNotVerifyAreRefusedToOnError() throws Exception {
         server.stop();
         startServer("another key");
         NetworkManager.getInstance().syncUserStats(activity, "test", callback, 2, "");
         assertEquals("error com.android.volley.AuthFailureError", answer());
+        answers.clear();
+        NetworkManager.getInstance().loadAutoMediation(activity, "test", callback, AdFormat.REWARDED, 3);
+        assertEquals("error com.android.volley.AuthFailureError", answer());
+    }
+
+    @Test
+    public void theStatsParamIsLeftOutOfTheGzipBodyWithItsComma() {
+        SignedGzipRequest<ApiResponse> request = new SignedGzipRequest<>(SignedGzipRequest.HttpMethod.POST,
+                ApiEndpoint.REQUESTCODE_SYNC_USER_APP, callback, ApiResponse.class, null, null);
+        request.addBodyParam("package", "app");
+        request.addBodyParam("stats", "[]");
+        assertEquals("{\"package\":\"app\"}", request.toJsonString());
     }
 
     @Test

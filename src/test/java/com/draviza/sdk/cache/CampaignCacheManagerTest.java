@@ -85,10 +85,11 @@ public class CampaignCacheManagerTest {
     public void aRewardedCampaignsImageAndVideoAreCachedAndMarked() throws Exception {
         RewardedCampaign campaign = new RewardedCampaign(url("/reward.mp4"));
         campaign.getImagePathsMap().put(url("/reward.png"), "");
+        campaign.getImagePathsMap().put(url("/endcard.png"), "");
         CampaignCacheManager.getInstance().cacheRewardedCampaign(campaign);
         drainQueues();
-        assertEquals("{/reward.mp4=1, /reward.png=1}", fetched());
-        assertEquals(2, cachedFiles());
+        assertEquals("{/endcard.png=1, /reward.mp4=1, /reward.png=1}", fetched());
+        assertEquals(3, cachedFiles());
         assertTrue(campaign.isCampaignMainImageCached());
         assertTrue(campaign.isVideoCached());
     }
