@@ -12,7 +12,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.draviza.mediation.CALogManager;
 import com.draviza.mediation.helper.DeviceUtils;
 import com.draviza.mediation.models.ApiResponse;
-import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -44,7 +43,7 @@ public class SignedGzipRequest<T> extends Request<T> {
 
 	private Hashtable<Object, Object> bodyParams = null;
 
-	private ResponseCallback config = null;
+	private ResponseCallback callback = null;
 
 	public enum HttpMethod{
 		GET (0),
@@ -80,18 +79,17 @@ public class SignedGzipRequest<T> extends Request<T> {
 	 * Instantiates a new Signed gzip request.
 	 *
 	 * @param method the method
-	 * @param url the url
-	 * @param responseConfig the response config
-	 * @param classT the class t
+	 * @param endpoint the endpoint
+	 * @param responseCallback the callback that gets the answer
+	 * @param responseClass the class of T; not read
 	 * @param listener the listener
 	 * @param errorListener the error listener
 	 */
-	public SignedGzipRequest(HttpMethod method, ApiEndpoint url, ResponseCallback responseConfig, Class<T> classT, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		super(method.getCode(), url.buildUrl(url), errorListener);
-		new Gson();
+	public SignedGzipRequest(HttpMethod method, ApiEndpoint endpoint, ResponseCallback responseCallback, Class<T> responseClass, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+		super(method.getCode(), endpoint.buildUrl(endpoint), errorListener);
 		this.method = method;
 		this.listener = listener;
-		this.config = responseConfig;
+		this.callback = responseCallback;
 	}
 
 
@@ -236,7 +234,7 @@ public class SignedGzipRequest<T> extends Request<T> {
 	@Override
 	public Map getHeaders() {
 
-		String url = getUrl().toString();
+		String url = getUrl();
 
 		String[] parts = url.split("/");
 		String path = "/"+ parts[parts.length-1];
@@ -271,7 +269,7 @@ public class SignedGzipRequest<T> extends Request<T> {
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
-		String code = new String("");
+		String body = "";
 		String encoding = response.headers.get("Content-Encoding");
 		String rawData="";
 		try {
@@ -281,12 +279,12 @@ public class SignedGzipRequest<T> extends Request<T> {
 				InputStreamReader inputStreamReader = new InputStreamReader(gzipIS);
 				BufferedReader inputReader = new BufferedReader(inputStreamReader);
 
-				String line =code;
+				String line;
 				while ((line = inputReader.readLine()) != null) {
-					code = code + line;
+					body = body + line;
 				}
 
-				rawData = code;
+				rawData = body;
 
 				inputStreamReader.close();
 				inputReader.close();
@@ -294,15 +292,15 @@ public class SignedGzipRequest<T> extends Request<T> {
 
 			} else {
 				String charset = HttpHeaderParser.parseCharset(response.headers, "utf-8");
-				code = new String(response.data, charset);
+				body = new String(response.data, charset);
 
-				rawData = code;
+				rawData = body;
 			}
 		} catch (IOException e) {
 			return Response.error(new ParseError(e));
 		}
 
-		ApiResponse apiresponse = new ApiResponse(rawData, extras, config);
+		ApiResponse apiresponse = new ApiResponse(rawData, extras, callback);
 		return Response.success((T) apiresponse, HttpHeaderParser.parseCacheHeaders(response));
 	}
 }

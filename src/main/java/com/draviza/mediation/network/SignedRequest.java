@@ -11,7 +11,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.draviza.mediation.CALogManager;
 import com.draviza.mediation.helper.DeviceUtils;
 import com.draviza.mediation.models.ApiResponse;
-import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -41,7 +40,7 @@ public class SignedRequest<T> extends Request<T> {
 
 	private Hashtable<Object, Object> bodyParams = null;
 
-	private ResponseCallback config = null;
+	private ResponseCallback callback = null;
 
 	public enum HttpMethod{
 		GET (0),
@@ -68,9 +67,8 @@ public class SignedRequest<T> extends Request<T> {
 
 
 
-	public SignedRequest(HttpMethod method, ApiEndpoint url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		super(method.getCode(), url.buildUrl(url), errorListener);
-		new Gson();
+	public SignedRequest(HttpMethod method, ApiEndpoint endpoint, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+		super(method.getCode(), endpoint.buildUrl(endpoint), errorListener);
 		this.method = method;
 		this.listener = listener;
 	}
@@ -152,7 +150,7 @@ public class SignedRequest<T> extends Request<T> {
 	@Override
 	public Map getHeaders() {
 
-		String url = getUrl().toString();
+		String url = getUrl();
 
 		String[] parts = url.split("/");
 		String path = "/"+ parts[parts.length-1];
@@ -175,7 +173,7 @@ public class SignedRequest<T> extends Request<T> {
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
-		String code = new String("");
+		String body = "";
 		String encoding = response.headers.get("Content-Encoding");
 		String rawData="";
 		try {
@@ -185,12 +183,12 @@ public class SignedRequest<T> extends Request<T> {
 				InputStreamReader inputStreamReader = new InputStreamReader(gzipIS);
 				BufferedReader inputReader = new BufferedReader(inputStreamReader);
 
-				String line =code;
+				String line;
 				while ((line = inputReader.readLine()) != null) {
-					code = code + line;
+					body = body + line;
 				}
 
-				rawData = code;
+				rawData = body;
 
 				inputStreamReader.close();
 				inputReader.close();
@@ -198,15 +196,15 @@ public class SignedRequest<T> extends Request<T> {
 
 			} else {
 				String charset = HttpHeaderParser.parseCharset(response.headers, "utf-8");
-				code = new String(response.data, charset);
+				body = new String(response.data, charset);
 
-				rawData = code;
+				rawData = body;
 			}
 		} catch (IOException e) {
 			return Response.error(new ParseError(e));
 		}
 
-		ApiResponse apiresponse = new ApiResponse(rawData, extras, config);
+		ApiResponse apiresponse = new ApiResponse(rawData, extras, callback);
 		return Response.success((T) apiresponse, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
