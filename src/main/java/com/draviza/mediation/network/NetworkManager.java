@@ -27,7 +27,7 @@ public class NetworkManager {
 
 
     // Maps a numeric request code to its endpoint.
-    private ApiEndpoint toRequestCode(int requestCode) {
+    private ApiEndpoint toEndpoint(int requestCode) {
         switch (requestCode) {
             case 1:
                 return ApiEndpoint.REQUESTCODE_CONFIG_USER_APP;
@@ -67,14 +67,14 @@ public class NetworkManager {
                     String responseString = response.getBody();
                     try {
 
-                        String stringss[] = responseString.split("message\":\"");
-                        String s = stringss[stringss.length - 1];
+                        String[] messageParts = responseString.split("message\":\"");
+                        String messageTail = messageParts[messageParts.length - 1];
 
-                        if (s == null || s.isEmpty()) {
+                        if (messageTail == null || messageTail.isEmpty()) {
                             CALogManager.Instance().SafeLog(CALogManager.LogType.INFO, getClass().getSimpleName(), DeviceUtils.getMethodName(), "response: ", "" + responseString);
                         } else {
-                            String[] splitss = s.split("\"");
-                            CALogManager.Instance().SafeLog(CALogManager.LogType.INFO, getClass().getSimpleName(), DeviceUtils.getMethodName(), "response: ", "" + splitss[0]);
+                            String[] messageTailParts = messageTail.split("\"");
+                            CALogManager.Instance().SafeLog(CALogManager.LogType.INFO, getClass().getSimpleName(), DeviceUtils.getMethodName(), "response: ", "" + messageTailParts[0]);
 
                         }
                     } catch (Exception e) {
@@ -138,7 +138,7 @@ public class NetworkManager {
     private void syncUserStats(Context context, String tag, final ResponseCallback responseCallback, final int requestCode, String adsQueueEventStats, Hashtable<String, Object> extras) {
 
 
-        SignedGzipRequest signedRequest = new SignedGzipRequest(SignedGzipRequest.HttpMethod.POST, toRequestCode(requestCode), responseCallback, NetworkManager.class, new Response.Listener<ApiResponse>() {
+        SignedGzipRequest signedRequest = new SignedGzipRequest(SignedGzipRequest.HttpMethod.POST, toEndpoint(requestCode), responseCallback, NetworkManager.class, new Response.Listener<ApiResponse>() {
 
 
             @Override
