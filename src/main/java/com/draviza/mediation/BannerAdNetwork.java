@@ -31,7 +31,7 @@ public abstract class BannerAdNetwork extends BaseAdNetwork {
         loadBanner(pendingActivity, pendingMediatedBannerView, pendingBannerSize);
     }
 
-    public void updateHastable(CAMediatedBannerView mediatedBannerView, Activity activity) {
+    public void updateHashtable(CAMediatedBannerView mediatedBannerView, Activity activity) {
         bannerViews.put(mediatedBannerView, this);
     }
 }

@@ -24,7 +24,7 @@ public abstract class BaseAdNetwork {
     public AdNetworkName networkName;
 
     protected boolean isInitialized;
-    protected RequestState isAdLoaded = RequestState.Idle;
+    protected RequestState adRequestState = RequestState.Idle;
     protected PendingRequest pendingRequest = new PendingRequest();
 
     public abstract boolean initialize(boolean value, Activity activity);

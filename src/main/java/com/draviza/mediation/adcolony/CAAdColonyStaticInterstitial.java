@@ -61,7 +61,7 @@ public class CAAdColonyStaticInterstitial extends AdNetwork
 			return;
 		}
 		CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), DeviceUtils.getMethodName(), "ADAPP_ID",adIDs.get("appID") + " & AD_UNIT_ID : " + interstitialZoneID);
-		isAdLoaded = RequestState.Requested;
+		adRequestState = RequestState.Requested;
 		AdColony.requestInterstitial(interstitialZoneID,new AdColonyInterstitialAdListener());
 	}
 
@@ -78,7 +78,7 @@ public class CAAdColonyStaticInterstitial extends AdNetwork
 
 	@Override
 	public boolean isAdAvailable(PlaceholderName placeholderName) {
-		return mInterstitialAd != null && isAdLoaded == RequestState.Completed;
+		return mInterstitialAd != null && adRequestState == RequestState.Completed;
 	}
 
 
@@ -90,7 +90,7 @@ public class CAAdColonyStaticInterstitial extends AdNetwork
 			if (interstitial.getZoneID().equals(interstitialZoneID))
 			{
 				mInterstitialAd = interstitial;
-				isAdLoaded = RequestState.Completed;
+				adRequestState = RequestState.Completed;
 				DraviZa.Instance().onAdLoadSuccess(AdNetworkName.ADCOLONYSTATICINTERSTITIAL, AdFormat.STATICINTERSTITIAL);
 			}
 		}
@@ -99,7 +99,7 @@ public class CAAdColonyStaticInterstitial extends AdNetwork
 		public void onRequestNotFilled(AdColonyZone zone) {
 			if (zone.getZoneID().equals(interstitialZoneID))
 			{
-				isAdLoaded = RequestState.Failed;
+				adRequestState = RequestState.Failed;
 				DraviZa.Instance().onAdLoadFailed(AdNetworkName.ADCOLONYSTATICINTERSTITIAL, AdFormat.STATICINTERSTITIAL);
 				CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), "onAdLoadFailed Callback", "Failed to load ad with error", "");
 				super.onRequestNotFilled(zone);

@@ -70,14 +70,14 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
             DraviZa.Instance().onBannerAdLoadFailed(AdNetworkName.INMOBIBANNERAD, _activity, mediatedBannerView);
             return;
         }
-        long PlcementID = 0;
+        long placementID = 0;
         try {
-            PlcementID = Long.parseLong(adIDs.get("adUnitID"));
+            placementID = Long.parseLong(adIDs.get("adUnitID"));
         } catch (Exception e) {
             CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), "requestAd", "called ", "Unable To Parse Interstitial Video Plcement ");
         }
 
-        if (isAdLoaded == RequestState.Requested) {
+        if (adRequestState == RequestState.Requested) {
             CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), "requestAd", "adding in recent requests for ", "" + networkName);
             pendingRequest.isPending = true;
             pendingActivity = _activity;
@@ -85,7 +85,7 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
             this.pendingMediatedBannerView = mediatedBannerView;
             return;
         }
-        bannerView = new InMobiBanner(_activity.getApplicationContext(), PlcementID);
+        bannerView = new InMobiBanner(_activity.getApplicationContext(), placementID);
         setBannerLayoutParams(bannerView, getAdSize(pendingBannerSize), _activity);
 
         bannerAdEventListener = new BannerAdEventListener() {
@@ -98,7 +98,7 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
             @Override
             public void onAdLoadSucceeded(InMobiBanner inMobiBanner, @NonNull AdMetaInfo adMetaInfo) {
                 if (pendingRequest.isPending) {
-                    isAdLoaded = RequestState.Failed;
+                    adRequestState = RequestState.Failed;
                     destroyBanner();
                     loadRecentBanner();
                 } else {
@@ -109,7 +109,7 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
                             mediatedBannerView.getBannerListener().onBannerAdRefreshEvent();
                         }
                     } else {
-                        isAdLoaded = RequestState.Completed;
+                        adRequestState = RequestState.Completed;
                         DraviZa.Instance().onAdLoadSuccess(AdNetworkName.INMOBIBANNERAD, AdFormat.BANNER);
                         showBanner(_activity, mediatedBannerView);
                     }
@@ -120,13 +120,13 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
             public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus
                     inMobiAdRequestStatus) {
                 if (pendingRequest.isPending) {
-                    isAdLoaded = RequestState.Failed;
+                    adRequestState = RequestState.Failed;
                     destroyBanner();
                     loadRecentBanner();
                 } else {
                     CALogManager.Instance().Log(CALogManager.LogType.ERROR, getClass().getSimpleName(), "onAdLoadFailed Callback", "Failed to load ad with error", inMobiAdRequestStatus.getMessage());
 
-                    isAdLoaded = RequestState.Failed;
+                    adRequestState = RequestState.Failed;
                     DraviZa.Instance().onBannerAdLoadFailed(AdNetworkName.INMOBIBANNERAD, _activity, mediatedBannerView);
                 }
             }
@@ -140,7 +140,7 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
             }
         };
         bannerView.setListener(bannerAdEventListener);
-        isAdLoaded = RequestState.Requested;
+        adRequestState = RequestState.Requested;
         bannerView.load();
 
     }
@@ -148,10 +148,10 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
     public boolean showBanner(Activity _activity, CAMediatedBannerView mediatedBannerView) {
         CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), "showBanner", "called ", "");
 
-        if (bannerView != null && isAdLoaded == RequestState.Completed) {
+        if (bannerView != null && adRequestState == RequestState.Completed) {
             if (mediatedBannerView != null) {
                 mediatedBannerView.destroyBanner();
-                updateHastable(mediatedBannerView, _activity);
+                updateHashtable(mediatedBannerView, _activity);
 
                 mediatedBannerView.addView(bannerView);
                 if(mediatedBannerView.getBannerListener() != null){
@@ -160,7 +160,7 @@ public class CAInmobiBannerAd extends BannerAdNetwork implements AdNetworkInitia
 
                 onShowSuccess(false);
                 isShown = true;
-                isAdLoaded = RequestState.Idle;
+                adRequestState = RequestState.Idle;
                 return true;
 
             }

@@ -64,15 +64,15 @@ public class CAInmobiInterstitial extends AdNetwork implements AdNetworkInitiali
         }
         if(!TextUtils.isEmpty(adIDs.get("adUnitID"))  && !adIDs.get("adUnitID").trim().equals("-1"))
         {
-            isAdLoaded= RequestState.Requested;
-            long placementid=0;
+            adRequestState= RequestState.Requested;
+            long placementID=0;
             try {
-                 placementid = Long.parseLong(adIDs.get("adUnitID"));
+                 placementID = Long.parseLong(adIDs.get("adUnitID"));
             }catch(Exception e)
             {
                 CALogManager.Instance().Log(CALogManager.LogType.INFO,getClass().getSimpleName(),"requestAd","called ", "Unable To Parse Interstitial Video Plcement ");
             }
-            interstitialAd = new InMobiInterstitial( _activity,placementid, interstitialAdEventListener);
+            interstitialAd = new InMobiInterstitial( _activity,placementID, interstitialAdEventListener);
             interstitialAd.load();
         }
         else
@@ -129,7 +129,7 @@ public class CAInmobiInterstitial extends AdNetwork implements AdNetworkInitiali
 
         @Override
         public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial,@NonNull AdMetaInfo adMetaInfo) {
-           isAdLoaded=RequestState.Completed;
+           adRequestState=RequestState.Completed;
             DraviZa.Instance().onAdLoadSuccess(AdNetworkName.INMOBIINTERSTITIAL, AdFormat.INTERSTITIAL);
         }
 
@@ -152,7 +152,7 @@ public class CAInmobiInterstitial extends AdNetwork implements AdNetworkInitiali
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
             CALogManager.Instance().Log(CALogManager.LogType.ERROR, getClass().getSimpleName(), "onAdLoadFailed Callback", "Failed to load ad with error", inMobiAdRequestStatus.getMessage());
-            isAdLoaded= RequestState.Failed;
+            adRequestState= RequestState.Failed;
             DraviZa.Instance().onAdLoadFailed(AdNetworkName.INMOBIINTERSTITIAL, AdFormat.INTERSTITIAL);
 
 
@@ -162,6 +162,6 @@ public class CAInmobiInterstitial extends AdNetwork implements AdNetworkInitiali
 
     @Override
     public String getSdkVersion() {
-        return "9.1.6";
+        return CAInmobi.SDK_VERSION;
     }
 }

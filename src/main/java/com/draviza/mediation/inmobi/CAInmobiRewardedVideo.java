@@ -64,7 +64,7 @@ public class CAInmobiRewardedVideo extends AdNetwork implements AdNetworkInitial
         }
         if(!TextUtils.isEmpty(adIDs.get("adUnitID"))  && !adIDs.get("adUnitID").trim().equals("-1"))
         {
-            isAdLoaded= RequestState.Requested;
+            adRequestState= RequestState.Requested;
 
             long adUnitID=0;
             try {
@@ -131,7 +131,7 @@ public class CAInmobiRewardedVideo extends AdNetwork implements AdNetworkInitial
 
         @Override
         public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial,@NonNull AdMetaInfo adMetaInfo) {
-            isAdLoaded=RequestState.Completed;
+            adRequestState=RequestState.Completed;
             DraviZa.Instance().onAdLoadSuccess(AdNetworkName.INMOBIREWARDEDVIDEO, AdFormat.REWARDED);
         }
 
@@ -158,7 +158,7 @@ public class CAInmobiRewardedVideo extends AdNetwork implements AdNetworkInitial
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
             CALogManager.Instance().Log(CALogManager.LogType.ERROR, getClass().getSimpleName(), "onAdLoadFailed Callback", "Failed to load ad with error", inMobiAdRequestStatus.getMessage());
-            isAdLoaded= RequestState.Failed;
+            adRequestState= RequestState.Failed;
             DraviZa.Instance().onAdLoadFailed(AdNetworkName.INMOBIREWARDEDVIDEO, AdFormat.REWARDED);
         }
 

@@ -54,7 +54,7 @@ public class CAUnityAdsStaticInterstitial  extends AdNetwork implements IUnityAd
             return;
         }
         CALogManager.Instance().Log(CALogManager.LogType.INFO, this.getClass().getSimpleName(), "requestAd", "called ", adIDs.get("appID"));
-        isAdLoaded = RequestState.Requested;
+        adRequestState = RequestState.Requested;
         UnityAds.load(interstitialPlacementId, this);
     }
 
@@ -79,13 +79,13 @@ public class CAUnityAdsStaticInterstitial  extends AdNetwork implements IUnityAd
 
     @Override
     public void onUnityAdsAdLoaded(String placementId) {
-        isAdLoaded = RequestState.Completed;
+        adRequestState = RequestState.Completed;
         DraviZa.Instance().onAdLoadSuccess(AdNetworkName.UNITYADSSTATICINTERSTITIAL, AdFormat.STATICINTERSTITIAL);
     }
 
     @Override
     public void onUnityAdsFailedToLoad(String placementId) {
-        isAdLoaded = RequestState.Failed;
+        adRequestState = RequestState.Failed;
         DraviZa.Instance().onAdLoadFailed(AdNetworkName.UNITYADSSTATICINTERSTITIAL, AdFormat.STATICINTERSTITIAL);
     }
 
