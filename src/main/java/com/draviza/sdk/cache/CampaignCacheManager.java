@@ -121,8 +121,8 @@ public class CampaignCacheManager {
             // check already cached or not
             if(rewardedCampaign.isCampaignMainImageCached() && rewardedCampaign.isVideoCached())
             {
-                ((RewardedCampaign) baseCampaign).setIsCampaignMainImageCached(true);
-                ((RewardedCampaign) baseCampaign).setVideoCached(true);
+                rewardedCampaign.setIsCampaignMainImageCached(true);
+                rewardedCampaign.setVideoCached(true);
             }
             else
                 AdAssetLoader.getInstance().enqueueAll(cacheRequests.toArray(new CacheRequest[0]));
@@ -164,8 +164,8 @@ public class CampaignCacheManager {
             VideoCampaign campaign = ((VideoCampaign) baseCampaign);
             if(campaign.isCampaignMainImageCached() && campaign.isVideoCached())
             {
-                ((VideoCampaign) baseCampaign).setIsCampaignMainImageCached(true);
-                ((VideoCampaign) baseCampaign).setVideoCached(true);
+                campaign.setIsCampaignMainImageCached(true);
+                campaign.setVideoCached(true);
                 return;
             }
         }
