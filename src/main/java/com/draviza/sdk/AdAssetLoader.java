@@ -35,9 +35,6 @@ public class AdAssetLoader {
     }
 
     public void enqueue(final CacheRequest cacheRequest) {
-        if (cacheRequest.getRequest() == null) {
-            return;
-        }
         DebugLogger.getInstance().log("AdAssetLoader", "caching an asset of a " + cacheRequest.getCampaignType() + " campaign");
         cacheRequest.getQueue().execute(new Runnable() {
             @Override

@@ -5,16 +5,13 @@ import com.guardanis.imageloader.ImageRequest;
 import java.util.concurrent.ExecutorService;
 
 /**
- * An image or video request and the queue it runs on; the empty one holds no request.
+ * An image or video request and the queue it runs on.
  */
 public class CacheRequest {
 
     private ExecutorService queue;
     private ImageRequest request;
     private BaseCampaign.CampaignType campaignType;
-
-    public CacheRequest() {
-    }
 
     public CacheRequest(ExecutorService queue, ImageRequest request, BaseCampaign.CampaignType campaignType) {
         this.queue = queue;
